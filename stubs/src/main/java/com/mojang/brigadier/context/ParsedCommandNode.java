@@ -1,0 +1,18 @@
+// Stand-in for Mojang's Brigadier (the host's command library): a small working replacement written from this mod's calls.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+/** A node met while parsing, with the input span it consumed. */
+public class ParsedCommandNode<S> {
+    private final CommandNode<S> node;
+    private final StringRange range;
+
+    public ParsedCommandNode(CommandNode<S> node, StringRange range) {
+        this.node = node;
+        this.range = range;
+    }
+
+    public CommandNode<S> getNode() { return node; }
+    public StringRange getRange() { return range; }
+}

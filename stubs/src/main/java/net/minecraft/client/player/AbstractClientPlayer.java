@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's AbstractClientPlayer (the host): a player as the client sees it, with a skin.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+
+    public PlayerSkin getSkin() {
+        return PlayerSkin.DEFAULT;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's StringRepresentable (the host): written from this mod's calls.
+package net.minecraft.util;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/** Something with a stable name for data files, like an enum constant. */
+public interface StringRepresentable {
+    String getSerializedName();
+
+    static <E extends Enum<E> & StringRepresentable> EnumCodec<E> fromEnum(Supplier<E[]> values) {
+        return new EnumCodec<>(values.get());
+    }
+
+    /** Reads and writes enum constants as their serialized names. */
+    final class EnumCodec<E extends Enum<E> & StringRepresentable> implements Codec<E> {
+        private final Map<String, E> byName = new LinkedHashMap<>();
+
+        private EnumCodec(E[] values) {
+            for (E value : values) byName.put(value.getSerializedName(), value);
+        }
+
+        /** The element with this serialized name, or null. */
+        public E byName(String name) {
+            return byName.get(name);
+        }
+
+        @Override
+        public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input).flatMap(name -> {
+                E value = byName(name);
+                return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown element name: " + name);
+            });
+        }
+
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E value) {
+            return DataResult.success(ops.createString(value.getSerializedName()));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for FML's IConfigSpec (the host).
+package net.neoforged.fml.config;
+
+public interface IConfigSpec {
+}
