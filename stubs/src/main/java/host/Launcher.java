@@ -45,6 +45,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -117,6 +118,12 @@ public final class Launcher implements AutoCloseable {
                 throw new IllegalStateException("Cannot construct mod " + type.getName(), e.getCause() != null ? e.getCause() : e);
             }
         }
+        // Configs start from their defaults, as from fresh config files.
+        ModList.get().all().forEach(container -> container.getConfigs().values().forEach(spec -> {
+            if (spec instanceof ModConfigSpec modSpec) {
+                modSpec.resetToDefaults();
+            }
+        }));
         for (Class<?> type : subscribers) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber.bus() == EventBusSubscriber.Bus.MOD) {

@@ -21,6 +21,10 @@ public class ModList {
         return mods.get(modId);
     }
 
+    public java.util.Collection<ModContainer> all() {
+        return mods.values();
+    }
+
     public ModContainer add(String modId) {
         return mods.computeIfAbsent(modId, ModContainer::new);
     }
