@@ -56,6 +56,11 @@ public abstract class GameTest {
         return chat().isEmpty() ? "" : chat().getLast();
     }
 
+    /** The payloads of one type the player's connection has carried, in order. */
+    protected <T> List<T> sent(Class<T> type) {
+        return player.connection.payloads.stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
     /** Spawns a mob as the example's {@code spawn} does, in front of the player. */
     @SuppressWarnings("unchecked")
     protected <T extends Entity> T spawn(String type) {

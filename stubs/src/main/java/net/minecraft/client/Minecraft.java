@@ -137,7 +137,10 @@ public class Minecraft implements ClientConnection {
 
     // --- input and ticks ---
 
-    /** One client tick: the entity under the crosshair is picked, then the tick event. */
+    /**
+     * One client tick: the entity under the crosshair is picked, then the tick event, then the frame drawn
+     * before the next tick (the HUD layers only; the world and the screen are drawn when asked).
+     */
     public void tick() {
         if (player != null) {
             Vec3 eye = player.getEyePosition();
@@ -148,6 +151,10 @@ public class Minecraft implements ClientConnection {
             crosshairPickEntity = hit == null ? null : hit.getEntity();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        if (player != null && !options.hideGui) {
+            GuiGraphics frame = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT, 1);
+            guiLayers.values().forEach(layer -> layer.render(frame, DeltaTracker.ONE));
+        }
     }
 
     /** A key press: to the open screen, or else to the key mappings bound to it. */

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.ThrownPotion;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
@@ -45,6 +46,7 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Warden> WARDEN = register("warden", Warden::new, "Warden", 0.9F, 2.9F, 500, 30, false, true);
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", ArmorStand::new, "Armor Stand", 0.5F, 1.975F, 20, 0, false, false);
     public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, "Arrow", 0.5F, 0.5F, 0, 0, false, false);
+    public static final EntityType<ThrownTrident> TRIDENT = register("trident", ThrownTrident::new, "Trident", 0.5F, 0.5F, 0, 0, false, false);
     public static final EntityType<ThrownPotion> POTION = register("potion", ThrownPotion::new, "Potion", 0.25F, 0.25F, 0, 0, false, false);
     public static final EntityType<AreaEffectCloud> AREA_EFFECT_CLOUD = register("area_effect_cloud", AreaEffectCloud::new, "Area Effect Cloud", 6F, 0.5F, 0, 0, false, true);
 

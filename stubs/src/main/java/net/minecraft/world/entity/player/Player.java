@@ -118,8 +118,9 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * A melee swing: the attack event, the critical-hit event (vanilla crits only while falling, which
-     * never happens here), then the target's hurt with damage scaled by the swing charge, and knockback.
+     * A melee swing: the attack event, the critical-hit event (a vanilla crit for a charged swing while
+     * falling, i.e. moving down, and not sprinting), then the target's hurt with damage scaled by the swing
+     * charge, and knockback.
      */
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
@@ -129,7 +130,8 @@ public abstract class Player extends LivingEntity {
         float charge = getAttackStrengthScale(0.5F);
         damage *= 0.2F + charge * charge * 0.8F;
         resetAttackStrengthTicker();
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, false));
+        boolean falling = charge > 0.9F && getDeltaMovement().y < 0.0 && !isSprinting();
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, falling));
         if (crit.isCriticalHit()) {
             damage *= crit.getDamageMultiplier();
         }

@@ -2,8 +2,10 @@
 // the item it was made from; hitting calls the target's hurt with the arrow's damage.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -52,8 +54,28 @@ public abstract class AbstractArrow extends Projectile {
 
     /** Hits an entity with {@code damage} (the arrow's speed times its base damage, as the game computes it). */
     public boolean hit(Entity target, float damage) {
-        boolean hurt = target.hurt(damageSources().arrow(this, getOwner()), damage);
+        boolean hurt = target.hurt(hitSource(), damage);
+        if (hurt && target instanceof LivingEntity living) {
+            doPostHurtEffects(living);
+        }
         discard();
         return hurt;
+    }
+
+    /** Hits an entity with the arrow's own damage: its speed times its base damage, rounded up. */
+    public boolean hit(Entity target) {
+        return hit(target, hitDamage());
+    }
+
+    protected float hitDamage() {
+        return (float) Math.ceil(getDeltaMovement().length() * baseDamage);
+    }
+
+    protected DamageSource hitSource() {
+        return damageSources().arrow(this, getOwner());
+    }
+
+    /** After a hit that hurt: nothing for a plain arrow. */
+    protected void doPostHurtEffects(LivingEntity target) {
     }
 }
