@@ -1,5 +1,5 @@
 // Part of the stand-in host: the example. Starts the game with the mod, logs one operator player in and
-// reads lines from standard input, printing what the player sees (chat, action bar, screens).
+// reads lines from standard input, printing what the player sees (chat, action bar, screens, HUD text).
 package host;
 
 import java.io.BufferedReader;
@@ -13,6 +13,8 @@ import java.util.UUID;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,6 +35,8 @@ public final class Example {
     public static final String PLAYER = "Dev";
     public static final UUID PLAYER_ID = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER).getBytes(StandardCharsets.UTF_8));
 
+    private static String lastHud = "";
+
     private Example() {
     }
 
@@ -48,12 +52,27 @@ public final class Example {
                 if (!line.isBlank()) {
                     try {
                         run(launcher, line.trim());
+                        printHud(launcher);
                     } catch (RuntimeException e) {
                         System.out.println("error: " + e.getMessage());
                     }
                 }
             }
         }
+    }
+
+    /** Prints the text on the HUD layers (roll log, inspect panel) when it has changed. */
+    private static void printHud(Launcher launcher) {
+        if (launcher.client.player == null || launcher.client.options.hideGui) {
+            return;
+        }
+        GuiGraphics hud = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, 1);
+        launcher.client.guiLayers.values().forEach(layer -> layer.render(hud, DeltaTracker.ONE));
+        String text = String.join(" | ", hud.texts());
+        if (!text.isEmpty() && !text.equals(lastHud)) {
+            System.out.println("[hud] " + text);
+        }
+        lastHud = text;
     }
 
     /** Runs one input line as the player. */
