@@ -4,6 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 JAVA_HOME=$(find /usr/lib/jvm -maxdepth 1 -name 'temurin-25*' | sort | head -n 1)
-export JAVA_HOME PATH="$JAVA_HOME/bin:$PATH" MAVEN_OPTS="${MAVEN_OPTS:---sun-misc-unsafe-memory-access=allow}"
+export JAVA_HOME PATH="$JAVA_HOME/bin:$PATH"
 mvn -q -B -DskipTests package >&2
 exec java -cp "mod/target/classes:$(cat mod/target/classpath.txt)" host.Example "$@"

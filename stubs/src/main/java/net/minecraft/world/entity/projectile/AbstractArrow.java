@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractArrow extends Projectile {
     private boolean critArrow;
-    private ItemStack weapon;
+    private ItemStack weapon = ItemStack.EMPTY;
     private ItemStack pickupItemStack = ItemStack.EMPTY;
     private double baseDamage = 2.0;
 
@@ -27,7 +27,7 @@ public abstract class AbstractArrow extends Projectile {
         this.critArrow = critArrow;
     }
 
-    /** The bow, crossbow or trident it was fired from; null when unknown. */
+    /** The bow, crossbow or trident it was fired from; empty when none (a dispenser). */
     public ItemStack getWeaponItem() {
         return weapon;
     }
