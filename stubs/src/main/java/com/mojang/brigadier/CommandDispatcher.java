@@ -36,8 +36,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(node.getName());
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public ParseResults<S> parse(String command, S source) {
         return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source, 0));
     }

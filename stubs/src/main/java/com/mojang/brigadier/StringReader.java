@@ -22,12 +22,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     /** Reads letters, digits and {@code _ - . +}; may return an empty string. */
     public String readUnquotedString() {
         int start = cursor;

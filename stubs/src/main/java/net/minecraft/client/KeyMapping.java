@@ -53,10 +53,6 @@ public class KeyMapping {
         return category;
     }
 
-    public int getKeyCode() {
-        return keyCode;
-    }
-
     /** Host: one press of the key while no screen is open. */
     public void click() {
         clickCount++;

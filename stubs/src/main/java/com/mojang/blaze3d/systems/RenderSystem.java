@@ -1,28 +1,22 @@
-// Stand-in for Mojang's RenderSystem (the host): render state only (blend, depth test, shader colour); no GL.
+// Stand-in for Mojang's RenderSystem (the host): only the shader colour is kept; no GL.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
     private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
-    private static boolean blend;
-    private static boolean depthTest = true;
 
     private RenderSystem() {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void disableDepthTest() {
-        depthTest = false;
     }
 
     /** The colour GuiGraphics multiplies everything it draws by. */
@@ -38,13 +32,4 @@ public final class RenderSystem {
         return SHADER_COLOR.clone();
     }
 
-    /** Host: whether blending is on. */
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
-
-    /** Host: whether the depth test is on (the default). */
-    public static boolean isDepthTestEnabled() {
-        return depthTest;
-    }
 }

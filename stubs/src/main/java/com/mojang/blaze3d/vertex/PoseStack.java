@@ -45,11 +45,6 @@ public class PoseStack {
         last().pose().rotate(rotation);
     }
 
-    /** Host: true when every pushPose has been popped. */
-    public boolean atBottom() {
-        return poses.size() == 1;
-    }
-
     /** One entry of the stack. */
     public static final class Pose {
         private final Matrix4f pose;

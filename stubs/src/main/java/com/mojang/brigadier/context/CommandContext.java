@@ -20,7 +20,6 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
 
     /** The value of a parsed argument; IllegalArgumentException if there is none of that name and class. */

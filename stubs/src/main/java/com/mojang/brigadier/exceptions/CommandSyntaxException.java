@@ -37,7 +37,5 @@ public class CommandSyntaxException extends Exception {
     }
 
     public CommandExceptionType getType() { return type; }
-    public Message getRawMessage() { return message; }
-    public String getInput() { return input; }
     public int getCursor() { return cursor; }
 }

@@ -19,7 +19,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
     public int getStart() { return start; }
     public String getRemaining() { return input.substring(start); }
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
@@ -32,6 +31,4 @@ public class SuggestionsBuilder {
     public Suggestions build() { return new Suggestions(StringRange.between(start, input.length()), result); }
     public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
 
-    /** A new, empty builder on the same input starting at {@code start}. */
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
 }

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,22 +28,18 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, List<Vertex>> vertices = new LinkedHashMap<>();
         private final List<Text> texts = new ArrayList<>();
-        private final Set<RenderType> open = new LinkedHashSet<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
             List<Vertex> list = vertices.computeIfAbsent(type, t -> new ArrayList<>());
-            open.add(type);
             return new Recorder(list);
         }
 
-        /** Draws (here: closes) every open batch. */
+        /** Draws every open batch; here the record simply stays until {@link #clear()}. */
         public void endBatch() {
-            open.clear();
         }
 
         public void endBatch(RenderType type) {
-            open.remove(type);
         }
 
         /** Host: records a text; called by Font.drawInBatch. */
@@ -79,11 +74,6 @@ public interface MultiBufferSource {
             return Collections.unmodifiableSet(vertices.keySet());
         }
 
-        /** Host: batches handed out and not yet ended. */
-        public Set<RenderType> openBatches() {
-            return Collections.unmodifiableSet(open);
-        }
-
         /** Host: the plain strings drawn through Font.drawInBatch, in order. */
         public List<String> texts() {
             return texts.stream().map(Text::text).toList();
@@ -98,7 +88,6 @@ public interface MultiBufferSource {
         public void clear() {
             vertices.clear();
             texts.clear();
-            open.clear();
         }
 
         /** Appends vertices to a list; the setters change the last one. */

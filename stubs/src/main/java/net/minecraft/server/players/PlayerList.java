@@ -46,11 +46,6 @@ public class PlayerList {
         ops.put(player, level);
     }
 
-    /** The saved data of a player who has logged out (attachments by id), or null. */
-    public JsonObject savedData(UUID player) {
-        return saved.get(player);
-    }
-
     /**
      * Logs a player in at the world spawn: reads back their saved data, lets {@code connect} attach the
      * player's client, then the login events.

@@ -44,10 +44,6 @@ public class DamageSources {
         return source(DamageTypes.ON_FIRE);
     }
 
-    public DamageSource inFire() {
-        return source(DamageTypes.IN_FIRE);
-    }
-
     public DamageSource wither() {
         return source(DamageTypes.WITHER);
     }

@@ -221,10 +221,6 @@ public abstract class Entity extends AttachmentHolder {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isPickable() {
         return false;
     }
@@ -253,14 +249,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean fireImmune() {
         return type.fireImmune();
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
     }
 
     public void igniteForSeconds(float seconds) {

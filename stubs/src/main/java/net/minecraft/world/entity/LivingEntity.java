@@ -42,7 +42,6 @@ public abstract class LivingEntity extends Entity {
     private final Brain<?> brain = new Brain<>();
     private float health;
     private float lastHurt;
-    private boolean dead;
     private InteractionHand usingHand;
     private LivingEntity lastHurtByMob;
     public int hurtTime;
@@ -124,14 +123,6 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return effects;
-    }
-
     /** Adds a lasting effect, or applies an instant one at once. */
     public boolean addEffect(MobEffectInstance instance) {
         if (instance.getEffect().value().isInstantenous()) {
@@ -164,10 +155,6 @@ public abstract class LivingEntity extends Entity {
                 addEffect(new MobEffectInstance(effect.getEffect(), effect.getDuration(), effect.getAmplifier()));
             }
         }
-    }
-
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        return effects.remove(effect) != null;
     }
 
     // --- equipment ---
@@ -211,17 +198,9 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     /** Raises (uses) the item in a hand, such as a shield. */
     public void startUsingItem(InteractionHand hand) {
         usingHand = hand;
-    }
-
-    public void stopUsingItem() {
-        usingHand = null;
     }
 
     public boolean isBlocking() {
@@ -280,9 +259,6 @@ public abstract class LivingEntity extends Entity {
         float newDamage = Math.max(0.0F, pre.getNewDamage());
         setHealth(health - newDamage);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, dealt, newDamage));
-        if (isDeadOrDying()) {
-            die(source);
-        }
         return true;
     }
 
@@ -313,14 +289,6 @@ public abstract class LivingEntity extends Entity {
         }
         int damage = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
         return damage > 0 && hurt(source, damage);
-    }
-
-    protected void die(DamageSource source) {
-        dead = true;
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 
     @Override

@@ -3,19 +3,13 @@ package net.minecraft.world.inventory;
 
 public abstract class AbstractContainerMenu {
     public final int containerId;
-    private int changes;
 
     protected AbstractContainerMenu(int containerId) {
         this.containerId = containerId;
     }
 
-    /** Sends the slots to the client; counted here. */
+    /** Sends the slots to the client; the client here reads the server's menu itself. */
     public void broadcastChanges() {
-        changes++;
-    }
-
-    public int broadcastCount() {
-        return changes;
     }
 
     public void removed() {

@@ -7,11 +7,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class ArmorItem extends Item {
-    private final EquipmentSlot slot;
-
     public ArmorItem(EquipmentSlot slot, int defense, float toughness, int maxDamage) {
         super(1, maxDamage);
-        this.slot = slot;
         ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + slot.getName());
         getModifiers().add(new Modifier(Attributes.ARMOR, new AttributeModifier(id, defense, AttributeModifier.Operation.ADD_VALUE), slot));
         if (toughness > 0) {
@@ -20,7 +17,4 @@ public class ArmorItem extends Item {
         }
     }
 
-    public EquipmentSlot getEquipmentSlot() {
-        return slot;
-    }
 }

@@ -37,10 +37,6 @@ public class AABB {
         return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     /** Where the segment from {@code from} to {@code to} first enters the box (slab method). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         if (contains(from)) {

@@ -101,10 +101,6 @@ public class ModConfigSpec implements IConfigSpec {
             return path;
         }
 
-        public String getComment() {
-            return comment;
-        }
-
         public T getDefault() {
             return defaultValue;
         }

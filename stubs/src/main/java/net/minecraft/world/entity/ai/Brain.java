@@ -15,10 +15,6 @@ public class Brain<E> {
         return Optional.ofNullable((U) memories.get(type));
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, U value) {
-        memories.put(type, value);
-    }
-
     public void eraseMemory(MemoryModuleType<?> type) {
         memories.remove(type);
     }

@@ -12,7 +12,6 @@ public class MerchantOffer {
     private int uses;
     private final int maxUses;
     private final int xp;
-    private final float priceMultiplier;
     private int specialPriceDiff;
 
     public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier) {
@@ -22,15 +21,10 @@ public class MerchantOffer {
         this.uses = uses;
         this.maxUses = maxUses;
         this.xp = xp;
-        this.priceMultiplier = priceMultiplier;
     }
 
     public MerchantOffer(ItemCost baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
         this(baseCostA, Optional.empty(), result, 0, maxUses, xp, priceMultiplier);
-    }
-
-    public ItemStack getBaseCostA() {
-        return baseCostA.itemStack();
     }
 
     /** The first cost with the special price difference applied, between 1 and a full stack. */
@@ -74,14 +68,6 @@ public class MerchantOffer {
 
     public int getXp() {
         return xp;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
     }
 
     public void addToSpecialPriceDiff(int diff) {

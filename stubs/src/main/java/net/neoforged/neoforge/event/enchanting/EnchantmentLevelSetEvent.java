@@ -31,14 +31,6 @@ public class EnchantmentLevelSetEvent extends Event {
         return pos;
     }
 
-    public int getEnchantRow() {
-        return row;
-    }
-
-    public int getPower() {
-        return power;
-    }
-
     public ItemStack getItem() {
         return item;
     }

@@ -23,10 +23,6 @@ public class MerchantScreen extends Screen {
         this.inventory = inventory;
     }
 
-    public MerchantMenu getMenu() {
-        return menu;
-    }
-
     @Override
     public boolean isPauseScreen() {
         return false;

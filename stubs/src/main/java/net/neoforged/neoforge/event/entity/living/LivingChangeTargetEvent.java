@@ -16,7 +16,4 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
         return newTarget;
     }
 
-    public void setNewAboutToBeSetTarget(LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
 }

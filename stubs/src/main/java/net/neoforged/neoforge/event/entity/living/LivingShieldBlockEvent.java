@@ -23,10 +23,6 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
         return source;
     }
 
-    public float getBlockedDamage() {
-        return blockedDamage;
-    }
-
     public boolean getOriginalBlock() {
         return originalBlock;
     }
@@ -35,7 +31,4 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
         return blocked;
     }
 
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
-    }
 }

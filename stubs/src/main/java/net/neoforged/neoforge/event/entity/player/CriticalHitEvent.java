@@ -22,10 +22,6 @@ public class CriticalHitEvent extends PlayerEvent {
         return target;
     }
 
-    public boolean isVanillaCritical() {
-        return vanillaCritical;
-    }
-
     public boolean isCriticalHit() {
         return criticalHit;
     }

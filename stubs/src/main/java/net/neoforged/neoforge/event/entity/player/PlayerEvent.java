@@ -36,9 +36,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     /** The new player object made on respawn; {@code getOriginal()} is the old one. */
@@ -56,9 +53,6 @@ public abstract class PlayerEvent extends LivingEvent {
             return original;
         }
 
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     /** How fast the player breaks a block. */
@@ -72,10 +66,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.originalSpeed = originalSpeed;
             this.newSpeed = originalSpeed;
             this.pos = pos;
-        }
-
-        public float getOriginalSpeed() {
-            return originalSpeed;
         }
 
         public float getNewSpeed() {
