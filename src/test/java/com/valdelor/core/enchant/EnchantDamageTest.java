@@ -55,6 +55,9 @@ class EnchantDamageTest extends GameTest {
         attack(spawn("minecraft:spider"));
         assertEquals("Arthropod", log().enchantLabel()); // Smite needs undead, Power a projectile
         assertEquals(List.of(0, 1), popups().stream().map(CombatPopupPayload::lane).toList());
+        run("equip mainhand minecraft:trident impaling=3");
+        attack(spawn("minecraft:elder_guardian"));
+        assertEquals("Aquatic 1d8", log().enchantLabel() + " " + log().enchantCount() + "d" + log().enchantDie());
 
         run("/valdelor set dex 20");
         run("equip mainhand minecraft:bow power=2 flame=1 sharpness=5");

@@ -8,34 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valdelor.core.GameTest;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Wolf;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** J21: Charisma presence; an extra datapack makes wolves #dnd_stats_core:pacifiable (the mod ships the tag empty). */
+/** J21: Charisma presence on the shipped #dnd_stats_core:pacifiable and #dnd_stats_core:negotiable tags. */
 class CharismaPresenceTest extends GameTest {
-    @TempDir
-    Path pack;
-
-    @Override
-    protected Path[] packs() {
-        try {
-            Path tag = pack.resolve("data/dnd_stats_core/tags/entity_type/pacifiable.json");
-            Files.createDirectories(tag.getParent());
-            Files.writeString(tag, "{\"values\":[\"minecraft:wolf\"]}");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return new Path[] {pack};
-    }
-
     /** A wolf the player has hit (it gets angry at them) and that turns on the player. */
     private Wolf angryWolf() {
         Wolf wolf = spawn("minecraft:wolf");

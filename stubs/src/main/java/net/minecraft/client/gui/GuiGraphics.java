@@ -389,20 +389,28 @@ public class GuiGraphics {
     private static Map<Integer, Glyph> bitmapFont(ResourceLocation fontId) {
         return BITMAP_FONTS.computeIfAbsent(fontId, id -> {
             Map<Integer, Glyph> glyphs = new HashMap<>();
-            ResourceLocation file = ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "font/" + id.getPath() + ".json");
-            try (Reader reader = new InputStreamReader(Minecraft.getInstance().getResourceManager().open(file),
-                    StandardCharsets.UTF_8)) {
-                for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("providers")) {
-                    JsonObject provider = element.getAsJsonObject();
-                    if (provider.has("type") && provider.get("type").getAsString().equals("bitmap")) {
-                        addBitmapGlyphs(provider, glyphs);
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                // no such font: the glyphs are drawn as plain characters
-            }
+            addFontGlyphs(id, glyphs);
             return glyphs;
         });
+    }
+
+    /** Adds a font's bitmap glyphs, and those of the fonts its {@code reference} providers name. */
+    private static void addFontGlyphs(ResourceLocation id, Map<Integer, Glyph> glyphs) {
+        ResourceLocation file = ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "font/" + id.getPath() + ".json");
+        try (Reader reader = new InputStreamReader(Minecraft.getInstance().getResourceManager().open(file),
+                StandardCharsets.UTF_8)) {
+            for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("providers")) {
+                JsonObject provider = element.getAsJsonObject();
+                String type = provider.has("type") ? provider.get("type").getAsString() : "";
+                if (type.equals("bitmap")) {
+                    addBitmapGlyphs(provider, glyphs);
+                } else if (type.equals("reference")) {
+                    addFontGlyphs(ResourceLocation.parse(provider.get("id").getAsString()), glyphs);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // no such font: the glyphs are drawn as plain characters
+        }
     }
 
     private static void addBitmapGlyphs(JsonObject provider, Map<Integer, Glyph> glyphs) {
