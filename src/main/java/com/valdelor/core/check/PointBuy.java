@@ -30,7 +30,7 @@ public final class PointBuy {
         if (currentNatural >= NATURAL_CAP) {
             return Integer.MAX_VALUE;
         }
-        return currentNatural == 14 ? 2 : 1;
+        return currentNatural >= 13 ? 2 : 1;
     }
 
     /** Total cost to raise a natural score from {@code from} to {@code to}, or -1 if impossible. */

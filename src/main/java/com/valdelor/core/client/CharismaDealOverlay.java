@@ -95,8 +95,10 @@ public final class CharismaDealOverlay {
         } else if (canAfford) {
             footer = Component.translatable("screen.dnd_stats_core.cha_deal.buy");
         } else {
+            LocalPlayer player = Minecraft.getInstance().player;
+            boolean hasA = player != null && has(count(player.getInventory(), deal.costA().getItem()), deal.costA());
             footer = Component.translatable("screen.dnd_stats_core.cha_deal.need",
-                    deal.costA().getHoverName());
+                    (hasA ? deal.costB() : deal.costA()).getHoverName());
         }
         int footerColor = sold ? WARN : canAfford ? ACCENT : DIM;
         int footerY = top + PANEL_H - 18;

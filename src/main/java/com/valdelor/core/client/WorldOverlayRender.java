@@ -13,8 +13,8 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
  */
 public final class WorldOverlayRender {
 
-    /** Position-and-colour quads drawn through walls. */
-    public static final RenderType QUADS = RenderType.create("dnd_stats_core:overlay_quads", true);
+    /** Position-and-colour quads drawn through walls: the game's own translucent, depth-test-free overlay type. */
+    public static final RenderType QUADS = RenderType.guiOverlay();
 
     private static PoseStack active;
 

@@ -18,7 +18,7 @@ public final class MobStats {
     /** ±amount of random variance applied to each ability score at spawn. */
     public static final int VARIANCE = 3;
     /** Lowest and highest an ability score can ever become. */
-    public static final int FLOOR = 8;
+    public static final int FLOOR = 1;
     public static final int CEILING = 30;
 
     private MobStats() {

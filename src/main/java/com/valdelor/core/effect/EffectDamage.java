@@ -25,6 +25,7 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -90,6 +91,14 @@ public final class EffectDamage {
         if (event.getLevel().isClientSide() || !(event.getEntity() instanceof Arrow arrow)) return;
         PotionContents contents = arrow.getPickupItemStackOrigin().get(DataComponents.POTION_CONTENTS);
         if (contents != null && contents.hasEffects()) ARROW_POTIONS.put(arrow.getId(), contents);
+    }
+
+    /** Forgets what was tracked for an entity that leaves the level: a dead mob, a landed arrow. */
+    @SubscribeEvent
+    public static void onLeave(EntityLeaveLevelEvent event) {
+        LAST_DOSE.remove(event.getEntity().getUUID());
+        CONSUMED.remove(event.getEntity().getId());
+        ARROW_POTIONS.remove(event.getEntity().getId());
     }
 
     /**

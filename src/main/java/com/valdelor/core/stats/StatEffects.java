@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -275,6 +276,7 @@ public final class StatEffects {
         var left = event.getLeft();
         var right = event.getRight();
         if (left.isEmpty() || right.isEmpty()) return;
+        if (!right.is(Items.ENCHANTED_BOOK) && !left.is(right.getItem())) return; // only a book or the same item merges
 
         var leftEnchantments = EnchantmentHelper.getEnchantmentsForCrafting(left);
         var rightEnchantments = EnchantmentHelper.getEnchantmentsForCrafting(right);
@@ -285,6 +287,7 @@ public final class StatEffects {
         boolean added = false;
         for (var entry : rightEnchantments.entrySet()) {
             var holder = entry.getKey();
+            if (!left.is(Items.ENCHANTED_BOOK) && !holder.value().canEnchant(left)) continue;
             int rightLevel = entry.getIntValue();
             int leftLevel = merged.getLevel(holder);
             if (leftLevel == 0) {

@@ -37,7 +37,7 @@ class ArmorEncumbranceTest extends GameTest {
         }
         run("look " + zombie.getId());
         run("/valdelor inspect");
-        assertTrue(lastChat().startsWith("Zombie  AC 16 (heavy+shield)  STR 13 (+1)  DEX 8 (-1)"), lastChat());
+        assertTrue(lastChat().startsWith("Zombie  AC 16 (heavy+shield)  STR 13 (+1)  DEX 6 (-2)"), lastChat());
         assertEquals(16, ValdeLor.armorClass(zombie));
 
         // The STR 8 player in iron (needs 13): slower, synced to the sheet, and attacking at disadvantage.

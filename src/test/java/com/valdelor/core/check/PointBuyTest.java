@@ -11,8 +11,8 @@ import com.valdelor.core.attachment.PlayerStats;
 import org.junit.jupiter.api.Test;
 
 class PointBuyTest {
-    /** 15 15 15 11 8 8: 8 + 8 + 8 + 3 = 27 points (the step from 14 to 15 costs 2). */
-    private static final int[] SPREAD = {15, 15, 15, 11, 8, 8};
+    /** 15 14 13 12 10 8: 9 + 7 + 5 + 4 + 2 = 27 points (the steps from 13 to 14 and 14 to 15 cost 2). */
+    private static final int[] SPREAD = {15, 14, 13, 12, 10, 8};
 
     @Test
     void validSpendPassesAndApplyAddsTheBonuses() {
@@ -20,8 +20,8 @@ class PointBuyTest {
         PlayerStats stats = PointBuy.apply(SPREAD, StatType.INTELLIGENCE, StatType.WISDOM);
         assertTrue(stats.allocated());
         assertEquals(15, stats.strength());
-        assertEquals(13, stats.intelligence());
-        assertEquals(9, stats.wisdom());
+        assertEquals(14, stats.intelligence());
+        assertEquals(11, stats.wisdom());
         assertEquals(8, stats.charisma());
     }
 
@@ -29,7 +29,7 @@ class PointBuyTest {
     void budgetMustBeSpentExactly() {
         PointBuy.Validation under = PointBuy.validate(new int[] {15, 15, 14, 8, 8, 8}, StatType.STRENGTH, StatType.DEXTERITY);
         assertFalse(under.valid());
-        assertEquals("Spend all 27 points. 5 remaining.", under.message());
+        assertEquals("Spend all 27 points. 2 remaining.", under.message());
         assertEquals(-1, PointBuy.remaining(new int[] {16, 8, 8, 8, 8, 8}));
     }
 

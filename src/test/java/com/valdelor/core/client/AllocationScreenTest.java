@@ -11,6 +11,7 @@ import com.valdelor.core.api.StatType;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -22,16 +23,20 @@ class AllocationScreenTest extends GameTest {
 
     @Test
     void clickAValidSpreadAndConfirm() {
+        // The panel lies on the dimmed background, not under a second pass of it.
+        GuiGraphics panel = new GuiGraphics(1, 1, 1);
+        panel.fill(0, 0, 1, 1, 0xA0101010);
+        panel.fill(0, 0, 1, 1, 0xE8101218);
+        assertEquals(panel.image().getRGB(0, 0), client.renderGui(0, 0).image().getRGB(2 * 44, 2 * 17));
         resetDraft();
         for (int row : new int[] {STR, DEX, CON}) {
             click("+", row, 7);
         }
-        click("+", WIS, 3);
         click("+", INT, 1); // nothing left to spend: ignored
         List<String> shown = shown();
         assertTrue(shown.contains("Points remaining: 0"));
         assertTrue(shown.contains("Assign both the +2 and +1 bonuses."));
-        assertEquals(List.of("15 (+2)", "15 (+2)", "15 (+2)", "8 (-1)", "11 (+0)", "8 (-1)"), scores());
+        assertEquals(List.of("15 (+2)", "15 (+2)", "15 (+2)", "8 (-1)", "8 (-1)", "8 (-1)"), scores());
 
         click("+2", CON, 1);
         assertFalse(confirm().active);
@@ -58,10 +63,9 @@ class AllocationScreenTest extends GameTest {
         click("-", STR, 1); // already at 8: ignored
         click("+", STR, 7);
         click("+", DEX, 7);
-        assertTrue(shown().contains("Spend all 27 points. 11 remaining."));
+        assertTrue(shown().contains("Spend all 27 points. 9 remaining."));
         assertFalse(confirm().active);
         click("+", CON, 7);
-        click("+", WIS, 3);
         assertEquals(List.of("17 (+3)", "16 (+3)"), scores().subList(0, 2));
         assertTrue(confirm().active);
         click("+1", STR, 1); // STR held the +2: it takes the +1, the +2 moves to DEX
@@ -69,10 +73,10 @@ class AllocationScreenTest extends GameTest {
         click("+2", DEX, 1); // DEX already holds the +2: cleared
         assertEquals(List.of("16 (+3)", "15 (+2)"), scores().subList(0, 2));
         assertFalse(confirm().active);
-        click("-", WIS, 1);
+        click("-", CON, 1); // 15 to 14 gives back 2
         click("+2", CON, 1);
         assertFalse(confirm().active);
-        assertTrue(shown().contains("Spend all 27 points. 1 remaining."));
+        assertTrue(shown().contains("Spend all 27 points. 2 remaining."));
     }
 
     /** Back to eight in every row with no bonus, by clicking what the screen shows. */

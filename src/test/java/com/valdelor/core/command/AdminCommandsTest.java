@@ -85,10 +85,10 @@ class AdminCommandsTest extends GameTest {
         assertEquals("You are not looking at a living entity.", say("/valdelor inspect"));
         LivingEntity skeleton = spawn("minecraft:skeleton");
         run("look " + skeleton.getId());
-        assertEquals("Skeleton  AC 12  STR 10 (+0)  DEX 14 (+2)  CON 14 (+2)  INT 8 (-1)  WIS 9 (-1)  CHA 8 (-1)", say("/valdelor inspect"));
+        assertEquals("Skeleton  AC 12  STR 10 (+0)  DEX 14 (+2)  CON 14 (+2)  INT 6 (-2)  WIS 9 (-1)  CHA 3 (-4)", say("/valdelor inspect"));
         skeleton.setItemSlot(EquipmentSlot.CHEST, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:iron_chestplate"))));
         skeleton.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:shield"))));
-        assertEquals("Skeleton  AC 15 (heavy+shield, encumbered)  STR 10 (+0)  DEX 14 (+2)  CON 14 (+2)  INT 8 (-1)  WIS 9 (-1)  CHA 8 (-1)",
+        assertEquals("Skeleton  AC 15 (heavy+shield, encumbered)  STR 10 (+0)  DEX 14 (+2)  CON 14 (+2)  INT 6 (-2)  WIS 9 (-1)  CHA 3 (-4)",
                 say("/valdelor inspect"));
     }
 

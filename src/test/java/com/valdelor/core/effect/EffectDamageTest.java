@@ -9,8 +9,10 @@ import com.valdelor.core.GameTest;
 import com.valdelor.core.network.CheckLogPayload;
 import com.valdelor.core.network.CombatPopupPayload;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -96,7 +98,7 @@ class EffectDamageTest extends GameTest {
     }
 
     @Test
-    void poisonedZombieLosesDiceAtThePoisonIntervalWithPopups() {
+    void poisonedZombieLosesDiceAtThePoisonIntervalWithPopups() throws ReflectiveOperationException {
         LivingEntity zombie = spawn("minecraft:zombie");
         zombie.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 0));
         List<Step> steps = watch(zombie, 200);
@@ -106,6 +108,12 @@ class EffectDamageTest extends GameTest {
         assertEquals(List.of(first, first + 50, first + 100, first + 150), doses.stream().sorted().toList());
         assertTrue(steps.stream().anyMatch(s -> s.drop() > 0) && steps.stream().anyMatch(s -> !s.saves().isEmpty()));
         assertEquals(zombie.getMaxHealth() - steps.stream().map(Step::drop).reduce(0F, Float::sum), zombie.getHealth());
+        // Once the dead zombie has left the world, its dose times are no longer kept.
+        zombie.setHealth(0);
+        run("tick 21");
+        Field lastDose = EffectDamage.class.getDeclaredField("LAST_DOSE");
+        lastDose.setAccessible(true);
+        assertFalse(((Map<?, ?>) lastDose.get(null)).containsKey(zombie.getUUID()));
     }
 
     @Test

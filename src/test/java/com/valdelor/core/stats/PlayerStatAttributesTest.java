@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /** J8: CON and DEX on the body, kept through respawn, death and a new login. */
 class PlayerStatAttributesTest extends GameTest {
-    private static final String SHEET = "STR 8 (-1)  DEX 17 (+3)  CON 16 (+3)  INT 8 (-1)  WIS 11 (+0)  CHA 15 (+2)";
+    private static final String SHEET = "STR 8 (-1)  DEX 17 (+3)  CON 16 (+3)  INT 8 (-1)  WIS 8 (-1)  CHA 15 (+2)";
 
     private static double speed(ServerPlayer player) {
         return player.getAttribute(Attributes.MOVEMENT_SPEED).getValue();
@@ -47,7 +47,7 @@ class PlayerStatAttributesTest extends GameTest {
 
     @Test
     void keptThroughDeathRespawnAndLogin() {
-        PacketDistributor.sendToServer(new SubmitAllocationPayload(new int[] {8, 15, 15, 8, 11, 15}, StatType.DEXTERITY, StatType.CONSTITUTION));
+        PacketDistributor.sendToServer(new SubmitAllocationPayload(new int[] {8, 15, 15, 8, 8, 15}, StatType.DEXTERITY, StatType.CONSTITUTION));
         ServerPlayer respawned = game.server().getPlayerList().respawn(player, false);
         assertNotSame(player, respawned);
         assertEquals(26.0F, respawned.getMaxHealth());

@@ -112,6 +112,16 @@ class StatEffectsTest extends GameTest {
         assertEquals(6, sharpnessOn(anvil.getOutput()));
         assertEquals(8, anvil.getCost());
         assertEquals(1, anvil.getMaterialCost());
+        // A book's Power does not go on a sword, and an enchanted axe is no material for one.
+        ItemStack book = enchanted(Items.ENCHANTED_BOOK, 5);
+        Holder<Enchantment> power = BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT,
+                ResourceLocation.parse("minecraft:power"))).orElseThrow();
+        EnchantmentHelper.updateEnchantments(book, e -> e.set(power, 5));
+        ItemStack lifted = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(enchanted(Items.IRON_SWORD, 5), book, 5, player)).getOutput();
+        assertEquals(6, sharpnessOn(lifted));
+        assertEquals(0, EnchantmentHelper.getEnchantmentsForCrafting(lifted).getLevel(power));
+        assertTrue(NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(
+                enchanted(Items.IRON_SWORD, 5), enchanted(Items.IRON_AXE, 5), 5, player)).getOutput().isEmpty());
 
         int near = 0;
         int far = 0;

@@ -24,9 +24,11 @@ public class RenderType {
         return TEXT_SEE_THROUGH.computeIfAbsent(texture, t -> new RenderType("text_see_through[" + t + "]", t, true));
     }
 
-    /** Position-and-colour quads without a texture, optionally drawn through walls. */
-    public static RenderType create(String name, boolean seeThrough) {
-        return new RenderType(name, null, seeThrough);
+    private static final RenderType GUI_OVERLAY = new RenderType("gui_overlay", null, true);
+
+    /** Position-and-colour quads without a texture, blended and drawn through walls. */
+    public static RenderType guiOverlay() {
+        return GUI_OVERLAY;
     }
 
     public String name() {

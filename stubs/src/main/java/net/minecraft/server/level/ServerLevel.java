@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -75,10 +76,12 @@ public class ServerLevel extends Level {
     }
 
     public void removeEntity(Entity entity) {
-        entities.remove(entity);
+        if (entities.remove(entity)) {
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity));
+        }
     }
 
-    /** One tick: every entity ticks, then its tick events are posted; removed entities leave. */
+    /** One tick: every entity ticks, then its tick events are posted; removed entities leave (and say so). */
     public void tick() {
         gameTime++;
         for (Entity entity : List.copyOf(entities)) {
@@ -91,7 +94,11 @@ public class ServerLevel extends Level {
                 NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             }
         }
-        entities.removeIf(Entity::isRemoved);
+        for (Entity entity : List.copyOf(entities)) {
+            if (entity.isRemoved()) {
+                removeEntity(entity);
+            }
+        }
     }
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,

@@ -20,8 +20,6 @@ public abstract class Screen {
     public int height;
     protected final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
-    /** The frame whose background is already drawn, so a screen that draws it itself does not get it twice. */
-    private GuiGraphics backgroundDrawnOn;
 
     protected Screen(Component title) {
         this.title = title;
@@ -45,12 +43,9 @@ public abstract class Screen {
         return widget;
     }
 
-    /** The background (unless this frame already has it), then the widgets. */
+    /** The background, then the widgets. */
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        if (backgroundDrawnOn != guiGraphics) {
-            renderBackground(guiGraphics, mouseX, mouseY, partialTick);
-            backgroundDrawnOn = guiGraphics;
-        }
+        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : widgets) {
             widget.render(guiGraphics, mouseX, mouseY, partialTick);
         }
@@ -58,7 +53,6 @@ public abstract class Screen {
 
     /** A translucent dark fill over the whole screen. */
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        backgroundDrawnOn = guiGraphics;
         guiGraphics.fill(0, 0, width, height, 0xA0101010);
     }
 

@@ -1,14 +1,22 @@
-// Stand-in for Minecraft's Enchantment (the host): name, max level and the group it excludes.
+// Stand-in for Minecraft's Enchantment (the host): name, max level, the group it excludes and the items it goes on.
 package net.minecraft.world.item.enchantment;
+
+import java.util.function.Predicate;
 
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
-public record Enchantment(String name, int maxLevel, String exclusiveGroup) {
+public record Enchantment(String name, int maxLevel, String exclusiveGroup, Predicate<Item> supports) {
     private static final String[] NUMERALS = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"};
 
     public int getMaxLevel() {
         return maxLevel;
+    }
+
+    public boolean canEnchant(ItemStack stack) {
+        return supports.test(stack.getItem());
     }
 
     /** "Sharpness III". */
