@@ -37,7 +37,7 @@ class MobStatsTest extends GameTest {
         AbilityScores template = MobStatCatalog.of("minecraft:zombie");
         assertNotEquals(template, rolled);
         assertRolledAround(template, rolled);
-        // Kept: asked again, the same scores; an attack roll meets the AC of DEX 6, below the old floor of 8.
+        // Kept: asked again, the same scores; an attack roll meets the AC of DEX 6.
         run("/valdelor inspect");
         assertEquals(chat().get(chat().size() - 2), lastChat());
         run("equip mainhand minecraft:iron_sword");

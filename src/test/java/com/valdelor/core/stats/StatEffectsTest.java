@@ -37,9 +37,13 @@ import org.junit.jupiter.api.Test;
 
 /** J20: each stat hook changes what its event carries by the player's positive modifier. */
 class StatEffectsTest extends GameTest {
-    private static Holder<Enchantment> sharpness() {
+    private static Holder<Enchantment> enchantment(String id) {
         return BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT,
-                ResourceLocation.parse("minecraft:sharpness"))).orElseThrow();
+                ResourceLocation.parse(id))).orElseThrow();
+    }
+
+    private static Holder<Enchantment> sharpness() {
+        return enchantment("minecraft:sharpness");
     }
 
     private static int sharpnessOn(ItemStack stack) {
@@ -114,8 +118,7 @@ class StatEffectsTest extends GameTest {
         assertEquals(1, anvil.getMaterialCost());
         // A book's Power does not go on a sword, and an enchanted axe is no material for one.
         ItemStack book = enchanted(Items.ENCHANTED_BOOK, 5);
-        Holder<Enchantment> power = BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT,
-                ResourceLocation.parse("minecraft:power"))).orElseThrow();
+        Holder<Enchantment> power = enchantment("minecraft:power");
         EnchantmentHelper.updateEnchantments(book, e -> e.set(power, 5));
         ItemStack lifted = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(enchanted(Items.IRON_SWORD, 5), book, 5, player)).getOutput();
         assertEquals(6, sharpnessOn(lifted));
