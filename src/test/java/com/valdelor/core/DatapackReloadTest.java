@@ -25,7 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J23: datapack files override the built-in catalogs on reload, bad files are logged and skipped, dice sync to the client. */
+/** Datapack files override the built-in catalogs on reload, bad files are logged and skipped, dice sync to the client. */
 class DatapackReloadTest extends GameTest {
     private static final String DIR = "data/minecraft/dnd_stats_core/";
 

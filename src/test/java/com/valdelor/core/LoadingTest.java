@@ -29,7 +29,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: what the mod and its client entry point register when the loader constructs them. */
+/** What the mod and its client entry point register when the loader constructs them. */
 class LoadingTest {
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("dnd_stats_core", path);

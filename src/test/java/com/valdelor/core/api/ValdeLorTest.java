@@ -22,7 +22,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: the public check and attack-roll API on live entities, and what the player's client is told. */
+/** The public check and attack-roll API on live entities, and what the player's client is told. */
 class ValdeLorTest extends GameTest {
     private CheckLogPayload lastCheckLog() {
         return CombatRollLog.current(client.level.getGameTime()).getFirst().check();

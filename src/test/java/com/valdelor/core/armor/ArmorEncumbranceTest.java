@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: armor's AC, the Strength it demands (encumbrance) and its soak of a landed hit. */
+/** Armor's AC, the Strength it demands (encumbrance) and its soak of a landed hit. */
 class ArmorEncumbranceTest extends GameTest {
     @Test
     void ironArmorBelowItsStrengthEncumbersAndArmorSoaksTheHit() {

@@ -17,7 +17,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: point-buy on the allocation screen, clicked as the player clicks it. */
+/** Point-buy on the allocation screen, clicked as the player clicks it. */
 class AllocationScreenTest extends GameTest {
     private static final int STR = 0, DEX = 1, CON = 2, INT = 3, WIS = 4;
 

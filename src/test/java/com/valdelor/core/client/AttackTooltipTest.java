@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: a weapon's tooltip shows its hit and crit dice and enchant dice instead of the vanilla attack damage. */
+/** A weapon's tooltip shows its hit and crit dice and enchant dice instead of the vanilla attack damage. */
 class AttackTooltipTest extends GameTest {
     private List<String> tooltip(ItemStack stack) {
         return stack.getTooltipLines(client.player).stream().map(Component::getString).toList();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: K opens the character sheet, K or Esc closes it. */
+/** K opens the character sheet, K or Esc closes it. */
 class CharacterSheetScreenTest extends GameTest {
     @Test
     void kOpensSheetWithCardsHintAndWeaponAndKOrEscapeCloses() {

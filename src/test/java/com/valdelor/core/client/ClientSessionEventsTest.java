@@ -15,7 +15,7 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33: logging out and in again clears the client caches of the last session. (The dice and the Charisma deal are
+ * Logging out and in again clears the client caches of the last session. (The dice and the Charisma deal are
  * cleared too, but unseen here: the dice lookups fall back to the catalogues the integrated server shares, and
  * the deal is also reset when the trade screen closes.)
  */

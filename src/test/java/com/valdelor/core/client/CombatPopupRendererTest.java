@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: each combat popup is drawn over its target until it expires. */
+/** Each combat popup is drawn over its target until it expires. */
 class CombatPopupRendererTest extends GameTest {
     private List<Text> render() {
         client.renderLevel();

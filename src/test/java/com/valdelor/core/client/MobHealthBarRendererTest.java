@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** J28: after the level is drawn, hurt or looked-at mobs in range get a health bar that follows their health. */
+/** After the level is drawn, hurt or looked-at mobs in range get a health bar that follows their health. */
 class MobHealthBarRendererTest extends GameTest {
     /** Renders the world; the length of each overlay quad drawn (bar border, fill, track, face frame, face plate). */
     private List<Float> quads() {

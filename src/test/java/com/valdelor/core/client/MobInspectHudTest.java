@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: looking at a mob asks the server for its stats and shows the inspect panel on the right; I toggles it. */
+/** Looking at a mob asks the server for its stats and shows the inspect panel on the right; I toggles it. */
 class MobInspectHudTest extends GameTest {
     private List<MobStatsPayload> replies() {
         return sent(MobStatsPayload.class);

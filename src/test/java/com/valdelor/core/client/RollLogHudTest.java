@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: the roll log layer draws recent checks and attacks top-left, fading; J toggles it and saves it. */
+/** The roll log layer draws recent checks and attacks top-left, fading; J toggles it and saves it. */
 class RollLogHudTest extends GameTest {
     /** The most opaque pixel of the top-left corner where the log is drawn. */
     private static int cornerAlpha(GuiGraphics frame) {

@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J10-J12: melee attack rolls, shield blocks and stuns, through the host's attacks and the real bus. */
+/** Melee attack rolls, shield blocks and stuns, through the host's attacks and the real bus. */
 class CombatHandlerTest extends GameTest {
     private Mob zombie() {
         return mob("minecraft:zombie");

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: a spawned mob's scores are rolled around its template, kept, and used by inspect, AC and attack rolls. */
+/** A spawned mob's scores are rolled around its template, kept, and used by inspect, AC and attack rolls. */
 class MobStatsTest extends GameTest {
     /** Each score within 3 of the template's, between 1 and 30. */
     private static void assertRolledAround(AbilityScores template, AbilityScores rolled) {

@@ -23,7 +23,7 @@ import net.minecraft.world.item.alchemy.Potions;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: arrows and thrown tridents hit through the attack roll with the ranged weapon's die. */
+/** Arrows and thrown tridents hit through the attack roll with the ranged weapon's die. */
 class RangedAttackTest extends GameTest {
     private static final BowItem BOW = (BowItem) Items.BOW;
 

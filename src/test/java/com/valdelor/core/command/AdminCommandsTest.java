@@ -32,7 +32,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J6 and J7: the admin branches of /valdelor. */
+/** The admin branches of /valdelor. */
 class AdminCommandsTest extends GameTest {
     private static final String UNKNOWN = "Unknown ability score. Use a name like strength or an abbreviation like STR.";
 

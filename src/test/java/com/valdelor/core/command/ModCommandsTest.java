@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: /valdelor shows the sheet line, /valdelor allocate opens the allocation screen. */
+/** /valdelor shows the sheet line, /valdelor allocate opens the allocation screen. */
 class ModCommandsTest extends GameTest {
     private static final String NAG = "You have not allocated your ability scores yet. Use /valdelor allocate.";
 

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** J32: the registered factory opens the configuration screen; each [hud] toggle turns its renderer off. */
+/** The registered factory opens the configuration screen; each [hud] toggle turns its renderer off. */
 class ValdeLorClientConfigTest extends GameTest {
     @Test
     void configScreenFactoryOpensScreenListingTheHudToggles() {

@@ -29,7 +29,7 @@ import net.minecraft.world.item.alchemy.Potions;
 
 import org.junit.jupiter.api.Test;
 
-/** J16 damage over time and J17 instant potions as dice, seen as health, popups and save logs. */
+/** Damage over time and instant potions as dice, seen as health, popups and save logs. */
 class EffectDamageTest extends GameTest {
     private static final int POISON = 0x6FBF3A, WITHER = 0x2E2E33, FIRE = 0xFF6A2A, HARMING = 0xB14CE0, HEALING = 0xFF7DA8;
 

@@ -15,6 +15,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ThrownPotion;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
@@ -25,11 +26,11 @@ import net.neoforged.neoforge.event.brewing.PlayerBrewedPotionEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J18 brewing upgrade on INT, and J17's WIS boost for the drinker and the thrower. */
+/** The brewing upgrade on INT, and the WIS boost for the drinker and the thrower. */
 class PotionAlchemyTest extends GameTest {
     private static final String UPGRADED = "[action bar] Intelligence check passed: the brew came out stronger!";
 
-    private static ItemStack potion(net.minecraft.world.item.Item item, Holder<Potion> potion) {
+    private static ItemStack potion(Item item, Holder<Potion> potion) {
         ItemStack stack = new ItemStack(item);
         stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
         return stack;

@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: enchantment bonus dice in their own popup lanes and roll log lines; the fire hit a tick later. */
+/** Enchantment bonus dice in their own popup lanes and roll log lines; the fire hit a tick later. */
 class EnchantDamageTest extends GameTest {
     @Test
     void bonusDiceShowInTheirLanesAndFireAspectBurnsOnTheNextTick() {

@@ -20,7 +20,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: login syncs the stats and prompts an unallocated player; the nag and reopen ticks; logout unbinds the dice. */
+/** Login syncs the stats and prompts an unallocated player; the nag and reopen ticks; logout unbinds the dice. */
 class PlayerEventsTest extends GameTest {
     private static final String NAG = "[action bar] You have not allocated your ability scores yet. Use /valdelor allocate.";
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: server start seeds the dice from the world seed and resets per-world state; stop clears it. */
+/** Server start seeds the dice from the world seed and resets per-world state; stop clears it. */
 class ServerEventsTest {
     private static List<Integer> d20s(Launcher game, long seed) {
         game.startServer(seed);

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J4 on the server: a submission that does not spend 27 points, then a second one after allocating. */
+/** On the server, a submission that does not spend 27 points, then a second one after allocating. */
 class SubmitAllocationPayloadTest extends GameTest {
     @Test
     void invalidThenAlreadyAllocated() {

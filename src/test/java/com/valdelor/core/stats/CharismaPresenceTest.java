@@ -13,7 +13,7 @@ import net.minecraft.world.entity.animal.Wolf;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: Charisma presence on the shipped #dnd_stats_core:pacifiable and #dnd_stats_core:negotiable tags. */
+/** Charisma presence on the shipped #dnd_stats_core:pacifiable and #dnd_stats_core:negotiable tags. */
 class CharismaPresenceTest extends GameTest {
     /** A wolf the player has hit (it gets angry at them) and that turns on the player. */
     private Wolf angryWolf() {

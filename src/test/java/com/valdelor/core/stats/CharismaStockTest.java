@@ -25,7 +25,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: the private Charisma deal beside a villager's trade screen. */
+/** The private Charisma deal beside a villager's trade screen. */
 class CharismaStockTest extends GameTest {
     private static final Item EMERALD = item("emerald");
     private static final Item BERRIES = item("sweet_berries");

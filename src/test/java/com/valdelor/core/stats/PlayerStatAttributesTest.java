@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: CON and DEX on the body, kept through respawn, death and a new login. */
+/** CON and DEX on the body, kept through respawn, death and a new login. */
 class PlayerStatAttributesTest extends GameTest {
     private static final String SHEET = "STR 8 (-1)  DEX 17 (+3)  CON 16 (+3)  INT 8 (-1)  WIS 8 (-1)  CHA 15 (+2)";
 

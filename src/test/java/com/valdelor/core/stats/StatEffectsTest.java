@@ -35,7 +35,7 @@ import net.neoforged.neoforge.event.level.block.CropGrowEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: each stat hook changes what its event carries by the player's positive modifier. */
+/** Each stat hook changes what its event carries by the player's positive modifier. */
 class StatEffectsTest extends GameTest {
     private static Holder<Enchantment> enchantment(String id) {
         return BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT,

@@ -23,7 +23,7 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31: a resource pack's mob face replaces the built-in one on a client reload; a bad file is logged and skipped. */
+/** A resource pack's mob face replaces the built-in one on a client reload; a bad file is logged and skipped. */
 class MobFaceReloadListenerTest extends GameTest {
     @TempDir
     Path pack;
