@@ -194,7 +194,7 @@ public final class ValdeLor {
     }
 
     /** Die-roll source for one live check: the entity's own random source. */
-    public static CheckEngine.Dice liveDice(net.minecraft.world.entity.LivingEntity entity) {
+    public static CheckEngine.Dice liveDice(LivingEntity entity) {
         return entity.getRandom()::nextInt;
     }
 }

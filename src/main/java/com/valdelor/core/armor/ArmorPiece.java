@@ -17,7 +17,7 @@ public record ArmorPiece(ArmorWeight weight, int armorClass, int strength) {
     public static final Codec<ArmorPiece> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             ArmorWeight.CODEC.fieldOf("weight").forGetter(ArmorPiece::weight),
             Codec.INT.optionalFieldOf("armor_class", 0).forGetter(ArmorPiece::armorClass),
-            Codec.INT.optionalFieldOf("strength").forGetter(piece -> java.util.Optional.of(piece.strength())))
+            Codec.INT.optionalFieldOf("strength").forGetter(piece -> Optional.of(piece.strength())))
             .apply(instance, ArmorPiece::of));
 
     public ArmorPiece {
@@ -29,7 +29,7 @@ public record ArmorPiece(ArmorWeight weight, int armorClass, int strength) {
         return new ArmorPiece(weight, armorClass, weight.defaultStrength());
     }
 
-    private static ArmorPiece of(ArmorWeight weight, int armorClass, java.util.Optional<Integer> strength) {
+    private static ArmorPiece of(ArmorWeight weight, int armorClass, Optional<Integer> strength) {
         return new ArmorPiece(weight, armorClass, strength.orElseGet(weight::defaultStrength));
     }
 }

@@ -104,8 +104,8 @@ public record PlayerStats(
         return values;
     }
 
-    public java.util.Map<StatType, Integer> asMap() {
-        java.util.Map<StatType, Integer> map = new java.util.EnumMap<>(StatType.class);
+    public Map<StatType, Integer> asMap() {
+        Map<StatType, Integer> map = new EnumMap<>(StatType.class);
         for (StatType stat : StatType.values()) {
             map.put(stat, get(stat));
         }

@@ -6,10 +6,8 @@ import com.valdelor.core.network.CheckLogPayload;
 import com.valdelor.core.network.CombatPopupPayload;
 import com.valdelor.core.sound.ModSounds;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -37,16 +35,16 @@ public final class CheckFeedback {
         }
         float pitch = 0.95F + entity.getRandom().nextFloat() * 0.25F;
         level.playSound(
-                null, entity.blockPosition(), (SoundEvent) ModSounds.DICE_ROLL.get(), SoundSource.PLAYERS, 0.85F, pitch);
+                null, entity.blockPosition(), ModSounds.DICE_ROLL.get(), SoundSource.PLAYERS, 0.85F, pitch);
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                entity, CombatPopupPayload.checkPass(entity.getId(), total), new CustomPacketPayload[0]);
+                entity, CombatPopupPayload.checkPass(entity.getId(), total));
     }
 
     private static void sendLog(LivingEntity entity, CheckLogPayload payload) {
         if (entity instanceof ServerPlayer player) {
-            PacketDistributor.sendToPlayer(player, payload, new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, payload);
         } else {
-            PacketDistributor.sendToPlayersTrackingEntity(entity, payload, new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayersTrackingEntity(entity, payload);
         }
     }
 }

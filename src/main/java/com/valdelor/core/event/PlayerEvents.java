@@ -8,7 +8,6 @@ import com.valdelor.core.network.SyncStatsPayload;
 import com.valdelor.core.stats.PlayerStatAttributes;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -39,9 +38,9 @@ public final class PlayerEvents {
         ServerRolls.bind(player.getUUID());
         PlayerStatAttributes.apply(player);
         // Sync first so the screen opens holding current data.
-        PacketDistributor.sendToPlayer(player, new SyncStatsPayload(stats), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new SyncStatsPayload(stats));
         if (!stats.allocated()) {
-            PacketDistributor.sendToPlayer(player, new OpenAllocationPayload(), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new OpenAllocationPayload());
         }
     }
 
@@ -75,13 +74,13 @@ public final class PlayerEvents {
         if (stats.allocated()) {
             return;
         }
-        int gameTime = player.tickCount;
-        if (gameTime > 0 && gameTime % NAG_INTERVAL == 0) {
+        int ticks = player.tickCount;
+        if (ticks > 0 && ticks % NAG_INTERVAL == 0) {
             player.displayClientMessage(
                     Component.translatable("message.dnd_stats_core.allocate_nag"), true);
         }
-        if (gameTime > 0 && gameTime % REOPEN_INTERVAL == 0) {
-            PacketDistributor.sendToPlayer(player, new OpenAllocationPayload(), new CustomPacketPayload[0]);
+        if (ticks > 0 && ticks % REOPEN_INTERVAL == 0) {
+            PacketDistributor.sendToPlayer(player, new OpenAllocationPayload());
         }
     }
 }
