@@ -1,5 +1,11 @@
 package com.valdelor.core.effect;
 
+import com.valdelor.core.api.RollAdvantage;
+import com.valdelor.core.api.StatType;
+import com.valdelor.core.api.ValdeLor;
+import com.valdelor.core.combat.WeaponDamage;
+import com.valdelor.core.enchant.EnchantArmor;
+import com.valdelor.core.enchant.FireBurn;
 import com.valdelor.core.network.CombatPopupPayload;
 
 import java.util.HashMap;
@@ -9,8 +15,11 @@ import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.TickTask;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AreaEffectCloud;
@@ -24,11 +33,13 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Replaces vanilla effect damage and healing with rolls from {@link EffectDice}. */
 @EventBusSubscriber(modid = "dnd_stats_core")
@@ -106,18 +117,18 @@ public final class EffectDamage {
      * what was resolved, so a caller can show it whether or not it touched HP.
      */
     public static PotionHit applyFromProjectile(LivingEntity attacker, LivingEntity target,
-                                                net.minecraft.world.entity.Entity projectile) {
+                                                Entity projectile) {
         return applyFromProjectile(attacker, target, projectile, 1);
     }
 
     /** As above, with {@code lane} choosing the popup row. */
     public static PotionHit applyFromProjectile(LivingEntity attacker, LivingEntity target,
-                                                net.minecraft.world.entity.Entity projectile, int lane) {
+                                                Entity projectile, int lane) {
         if (target.level().isClientSide()) return PotionHit.NONE;
         PotionDice.Dose dose = firstInstant(dosesOn(projectile));
         if (dose == null) return PotionHit.NONE;
         var faces = dose.dice().rollFaces(dose.amplifier(),
-                com.valdelor.core.api.ValdeLor.liveDice(attacker));
+                ValdeLor.liveDice(attacker));
         int rolled = 0;
         for (int f : faces) rolled += f;
         rolled = Math.max(1, rolled);
@@ -125,16 +136,15 @@ public final class EffectDamage {
         final int wisdomBoost = PotionAlchemy.wisdomBoost(attacker);
         rolled += wisdomBoost;
         // Undead swap healing and harming.
-        final boolean sparedOurOwn = dose.dice().heal()
+        final boolean heals = dose.dice().heal()
                 != target.isInvertedHealAndHarm();
-        final boolean heals = sparedOurOwn;
 
         markConsumed(target);
         // Applied on the next server tick.
-        if (target.level() instanceof net.minecraft.server.level.ServerLevel level) {
+        if (target.level() instanceof ServerLevel level) {
             int entityId = target.getId();
             int amount = rolled;
-            level.getServer().tell(new net.minecraft.server.TickTask(
+            level.getServer().tell(new TickTask(
                     level.getServer().getTickCount(), () -> {
                         Entity e = level.getEntity(entityId);
                         if (e instanceof LivingEntity living && living.isAlive()) {
@@ -201,7 +211,7 @@ public final class EffectDamage {
         PotionDice.Dose dose = fingerprint(target, event.getAmount(), true);
         if (dose == null) return;
         int rolled = dose.dice().roll(dose.amplifier(),
-                com.valdelor.core.api.ValdeLor.liveDice(target));
+                ValdeLor.liveDice(target));
         rolled += PotionAlchemy.wisdomBoost(target);
         event.setAmount(rolled);
         if (rolled > 0 && target.isAlive()) {
@@ -228,7 +238,7 @@ public final class EffectDamage {
         if (magic == null && potionContext(source)) magic = fingerprint(target, vanilla, false);
         if (magic == null) return null;
         int rolled = magic.dice().roll(magic.amplifier(),
-                com.valdelor.core.api.ValdeLor.liveDice(target));
+                ValdeLor.liveDice(target));
         if (source.getEntity() instanceof LivingEntity caster) {
             rolled += PotionAlchemy.wisdomBoost(caster);
         }
@@ -236,7 +246,7 @@ public final class EffectDamage {
     }
 
     /** Potion doses carried by a projectile. */
-    private static List<PotionDice.Dose> dosesOn(net.minecraft.world.entity.Entity projectile) {
+    private static List<PotionDice.Dose> dosesOn(Entity projectile) {
         if (projectile instanceof Arrow arrow) {
             PotionContents remembered = ARROW_POTIONS.get(arrow.getId());
             PotionContents live = arrow.getPickupItemStackOrigin()
@@ -264,7 +274,7 @@ public final class EffectDamage {
 
     /** Whether the damage could come from a potion: a thrown potion, cloud, arrow, or no causing entity. */
     private static boolean potionContext(DamageSource source) {
-        net.minecraft.world.entity.Entity direct = source.getDirectEntity();
+        Entity direct = source.getDirectEntity();
         return direct instanceof ThrownPotion || direct instanceof AreaEffectCloud
                 || direct instanceof AbstractArrow || source.getEntity() == null;
     }
@@ -305,11 +315,11 @@ public final class EffectDamage {
         return -1;
     }
 
-    private static net.minecraft.world.item.ItemStack potionStack(
-            net.minecraft.world.entity.Entity entity) {
+    private static ItemStack potionStack(
+            Entity entity) {
         if (entity instanceof ThrownPotion potion) return potion.getItem();
         if (entity instanceof AbstractArrow arrow) return arrow.getPickupItemStackOrigin();
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     /** The first dose without an interval, i.e. an instant one. */
@@ -339,9 +349,9 @@ public final class EffectDamage {
             target.clearFire();
             return new Resolution(dose, 0, true, true);
         }
-        int rolled = dice.roll(0, com.valdelor.core.api.ValdeLor.liveDice(target));
-        int reduced = com.valdelor.core.enchant.FireBurn.reduce(rolled,
-                com.valdelor.core.enchant.EnchantArmor.fireProtectionLevels(target));
+        int rolled = dice.roll(0, ValdeLor.liveDice(target));
+        int reduced = FireBurn.reduce(rolled,
+                EnchantArmor.fireProtectionLevels(target));
         if (reduced <= 0) return new Resolution(dose, 0, true, true);
         return new Resolution(dose, reduced, false, true);
     }
@@ -351,7 +361,7 @@ public final class EffectDamage {
      * save when the dice define one.
      */
     private static Resolution overTime(LivingEntity target, String effectId,
-                                       Holder<net.minecraft.world.effect.MobEffect> effect) {
+                                       Holder<MobEffect> effect) {
         MobEffectInstance active = target.getEffect(effect);
         if (active == null) return null;
         EffectDice dice = EffectDiceCatalog.of(effectId);
@@ -360,7 +370,7 @@ public final class EffectDamage {
         if (!due(target, effectId, dice.intervalTicks())) return new Resolution(dose, 0, true, true);
         if (saved(target, dose)) return new Resolution(dose, 0, true, true);
         int rolled = dice.roll(active.getAmplifier(),
-                com.valdelor.core.api.ValdeLor.liveDice(target));
+                ValdeLor.liveDice(target));
         return new Resolution(dose, rolled, false, true);
     }
 
@@ -368,17 +378,17 @@ public final class EffectDamage {
     private static boolean saved(LivingEntity target, PotionDice.Dose dose) {
         EffectDice dice = dose.dice();
         if (!dice.hasSave()) return false;
-        com.valdelor.core.api.StatType stat;
-        try { stat = com.valdelor.core.api.StatType.byName(dice.saveStat()); }
+        StatType stat;
+        try { stat = StatType.byName(dice.saveStat()); }
         catch (IllegalArgumentException e) { return false; }
         int dc = dice.saveDc();
         // Fire takes its DC from the worn Fire Protection levels instead.
         if (EffectDiceCatalog.ON_FIRE.equals(dose.effectId())) {
-            dc = com.valdelor.core.enchant.FireBurn.douseDc(
-                    com.valdelor.core.enchant.EnchantArmor.fireProtectionLevels(target));
+            dc = FireBurn.douseDc(
+                    EnchantArmor.fireProtectionLevels(target));
         }
-        var outcome = com.valdelor.core.api.ValdeLor.performSavingThrow(
-                target, stat, dc, com.valdelor.core.api.RollAdvantage.NONE);
+        var outcome = ValdeLor.performSavingThrow(
+                target, stat, dc, RollAdvantage.NONE);
         return outcome.result().passed();
     }
 
@@ -414,29 +424,28 @@ public final class EffectDamage {
 
     private static void sendPopup(LivingEntity target, int color, float amount, boolean heal, int lane,
                                   String icon) {
-        if (!(target.level() instanceof net.minecraft.server.level.ServerLevel) || amount <= 0f) return;
-        net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(target,
-                CombatPopupPayload.effect(target.getId(), color, com.valdelor.core.combat.WeaponDamage.wholeDamage(amount),
+        if (!(target.level() instanceof ServerLevel) || amount <= 0f) return;
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(target,
+                CombatPopupPayload.effect(target.getId(), color, WeaponDamage.wholeDamage(amount),
                         heal, lane, icon));
     }
 
     /** Applies an over-time hit through {@code hurt} on the next tick, with the original damage source. */
     private static void deliverOverTime(LivingEntity target, DamageSource source, Resolution resolution) {
-        if (!(target.level() instanceof net.minecraft.server.level.ServerLevel level)
+        if (!(target.level() instanceof ServerLevel level)
                 || resolution.amount() <= 0) {
             return;
         }
         int entityId = target.getId();
         int amount = resolution.amount();
         int color = resolution.dose().dice().color();
-        DamageSource copy = source;
-        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount(), () -> {
+        level.getServer().tell(new TickTask(level.getServer().getTickCount(), () -> {
             Entity entity = level.getEntity(entityId);
             if (!(entity instanceof LivingEntity living) || !living.isAlive()) return;
             DELIVERING.set(true);
             try {
                 living.invulnerableTime = 0;
-                if (living.hurt(copy, amount)) {
+                if (living.hurt(source, amount)) {
                     // Fire ticks get a flame icon on the popup.
                     String icon = EffectDiceCatalog.ON_FIRE.equals(resolution.dose().effectId())
                             ? "flame" : "";
@@ -449,7 +458,7 @@ public final class EffectDamage {
     }
 
     private static boolean isPoisonDamage(DamageSource source) {
-        return source.is(net.neoforged.neoforge.common.NeoForgeMod.POISON_DAMAGE);
+        return source.is(NeoForgeMod.POISON_DAMAGE);
     }
 
     /** @param skip true: cancel the hit outright and deal nothing. */

@@ -19,7 +19,7 @@ public final class EffectDiceCatalog {
     private static final Map<String, EffectDice> DEFAULTS = Map.copyOf(builtIn());
 
     private static Map<String, EffectDice> builtIn() {
-        Map<String, EffectDice> map = new java.util.HashMap<>();
+        Map<String, EffectDice> map = new HashMap<>();
         map.put(POISON, new EffectDice(1, 4, 1, 50, 0x6FBF3A, false, "Poison",
                 "constitution", 13));
         map.put(WITHER, new EffectDice(1, 6, 1, 60, 0x2E2E33, false, "Wither",
@@ -41,8 +41,8 @@ public final class EffectDiceCatalog {
 
     /** Datapack entries win over the built-in defaults. */
     public static EffectDice of(String effectId) {
-        EffectDice map = DATAPACK.get(effectId);
-        if (map != null) return map;
+        EffectDice dice = DATAPACK.get(effectId);
+        if (dice != null) return dice;
         return DEFAULTS.get(effectId);
     }
 
@@ -54,7 +54,7 @@ public final class EffectDiceCatalog {
 
     /** Defaults with the datapack entries laid over them. */
     public static Map<String, EffectDice> all() {
-        Map<String, EffectDice> merged = new java.util.HashMap<>(DEFAULTS);
+        Map<String, EffectDice> merged = new HashMap<>(DEFAULTS);
         merged.putAll(DATAPACK);
         return Map.copyOf(merged);
     }
