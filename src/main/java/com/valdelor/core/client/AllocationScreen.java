@@ -118,7 +118,7 @@ public class AllocationScreen extends Screen {
     private void adjust(int index, int delta) {
         int before = DRAFT_NATURALS[index];
         int after = before + delta;
-        if (after < 8 || after > 15) {
+        if (after < PointBuy.BASE || after > PointBuy.NATURAL_CAP) {
             return;
         }
         if (delta > 0 && PointBuy.remaining(DRAFT_NATURALS) < PointBuy.incrementCost(before)) {

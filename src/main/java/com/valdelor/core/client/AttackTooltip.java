@@ -72,10 +72,10 @@ public final class AttackTooltip {
             removeAttackDamageLines(tooltip);
             int modifier = damageModifier(stack);
             at = insertIndex(tooltip);
-            tooltip.add(at, TooltipIcons.prefix("\ue000", diceLine(
+            tooltip.add(at, TooltipIcons.prefix(TooltipIcons.SWORD, diceLine(
                     "tooltip.dnd_stats_core.hit", "tooltip.dnd_stats_core.hit_flat",
                     die, modifier, ChatFormatting.GRAY)));
-            tooltip.add(at + 1, TooltipIcons.prefix("\ue000", diceLine(
+            tooltip.add(at + 1, TooltipIcons.prefix(TooltipIcons.SWORD, diceLine(
                     "tooltip.dnd_stats_core.crit", "tooltip.dnd_stats_core.crit_flat",
                     die, modifier, ChatFormatting.GOLD)));
             at += 2;
@@ -124,10 +124,10 @@ public final class AttackTooltip {
     /** One brewed effect's dice line, in the effect's colour and with its icon. */
     private static Component potionLine(PotionDice.Dose dose) {
         var dice = dose.dice();
-        String child = dice.label().isBlank() ? dose.effectId() : dice.label();
+        String label = dice.label().isBlank() ? dose.effectId() : dice.label();
         String key = dice.heal()
                 ? "tooltip.dnd_stats_core.potion_heal" : "tooltip.dnd_stats_core.potion_damage";
-        Component line = Component.translatable(key, dice.formula(dose.amplifier()), child)
+        Component line = Component.translatable(key, dice.formula(dose.amplifier()), label)
                 .withColor(dice.color());
         return TooltipIcons.prefix(TooltipIcons.forEffect(dose.effectId(), dice.heal()), line);
     }
@@ -156,11 +156,11 @@ public final class AttackTooltip {
             return Integer.toString(level); // no numeral exists for this value
         }
         int[] values = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
-        String[] symerals = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
+        String[] numerals = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
         StringBuilder roman = new StringBuilder();
         for (int i = 0, n = level; i < values.length; i++) {
             while (n >= values[i]) {
-                roman.append(symerals[i]);
+                roman.append(numerals[i]);
                 n -= values[i];
             }
         }
@@ -181,11 +181,11 @@ public final class AttackTooltip {
     }
 
     /** "1d6 + 3", or a bare "1d6" when the modifier is zero. */
-    private static Component diceLine(String withFlat, String flat, int die, int flats, ChatFormatting color) {
-        if (flats == 0) {
+    private static Component diceLine(String withFlat, String flat, int die, int modifier, ChatFormatting color) {
+        if (modifier == 0) {
             return Component.translatable(flat, die).withStyle(color);
         }
-        String signed = (flats > 0 ? "+ " : "- ") + Math.abs(flats);
+        String signed = (modifier > 0 ? "+ " : "- ") + Math.abs(modifier);
         return Component.translatable(withFlat, die, signed).withStyle(color);
     }
 

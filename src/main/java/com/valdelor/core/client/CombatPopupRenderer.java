@@ -5,8 +5,6 @@ import com.valdelor.core.network.CombatPopupPayload;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -14,7 +12,6 @@ import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -67,22 +64,22 @@ public final class CombatPopupRenderer {
     /** Resolves the icon for a secondary number from its effect badge. */
     private static ResourceLocation badgeIcon(CombatPopupPayload data) {
         return switch (data.badge()) {
-            case 2 -> HEART;
-            case 3 -> SLASH;
-            case 4 -> FLAME;
-            case 5 -> SKULL;
-            case 6 -> BUG;
-            case 7 -> DROP;
-            case 8 -> ARROW;
-            case 9 -> SHIELD;
-            case 10 -> DICE;
+            case CombatPopupPayload.BADGE_HEART -> HEART;
+            case CombatPopupPayload.BADGE_SLASH -> SLASH;
+            case CombatPopupPayload.BADGE_FLAME -> FLAME;
+            case CombatPopupPayload.BADGE_SKULL -> SKULL;
+            case CombatPopupPayload.BADGE_BUG -> BUG;
+            case CombatPopupPayload.BADGE_DROP -> DROP;
+            case CombatPopupPayload.BADGE_ARROW -> ARROW;
+            case CombatPopupPayload.BADGE_SHIELD -> SHIELD;
+            case CombatPopupPayload.BADGE_DICE -> DICE;
             default -> data.heal() ? HEART : FLASK;
         };
     }
 
     /** Renders a literal in the mod's combat font. */
     private static Component styled(Component text) {
-        return text.copy().withStyle((UnaryOperator<Style>) style -> style.withFont(FONT));
+        return text.copy().withStyle(style -> style.withFont(FONT));
     }
 
     @SubscribeEvent
@@ -142,7 +139,7 @@ public final class CombatPopupRenderer {
             boolean nothingLanded = data.miss() || data.blocked();
             float punch = data.crit() ? 1.34f : nothingLanded ? 0.90f : 1.06f;
             // The dice roll report gets its own scale.
-            if (data.badge() == 10) {
+            if (data.badge() == CombatPopupPayload.BADGE_DICE) {
                 punch = 1.16f;
             } else if (data.secondary()) {
                 // A secondary number sits a touch smaller than the main numbers.
@@ -155,13 +152,13 @@ public final class CombatPopupRenderer {
                     + entity.getBbHeight() + 0.42D + lift;
             double z = entity.zo + (entity.getZ() - entity.zo) * partialTick + depth;
 
-            if (data.badge() == 4) {
+            if (data.badge() == CombatPopupPayload.BADGE_FLAME) {
                 // Scatter each tick to a side instead of stacking them.
                 x += popup.drift() >= 0.0f ? 0.55D : -0.55D;
                 if (data.lane() > 0) {
                     y -= data.lane() * EFFECT_LANE * 0.25f;
                 }
-            } else if (data.badge() == 10) {
+            } else if (data.badge() == CombatPopupPayload.BADGE_DICE) {
                 // The dice report sits a little higher than the other popups.
                 y += 0.18f;
             } else if (data.lane() > 0) {
@@ -181,7 +178,7 @@ public final class CombatPopupRenderer {
                 Component missed = Component.translatable("popup.dnd_stats_core.miss");
                 drawPopup(pose, buffer, font, camera, cameraPos, x, y, z, missed,
                         MISS_COLOR, MISS, null, alpha, scale, true);
-            } else if (data.badge() == 10) {
+            } else if (data.badge() == CombatPopupPayload.BADGE_DICE) {
                 // The dice roll report.
                 Component roll = styled(Component.literal(formatDamage(data.damage())));
                 int tint = data.color() != 0 ? data.color() : 0xD4A62C;

@@ -17,10 +17,10 @@ public final class CombatPopups {
     public static void add(CombatPopupPayload payload, long gameTime) {
         int hash = payload.entityId() * 31 + Long.hashCode(gameTime) + ACTIVE.size() * 17;
         float drift = ((hash % 21) - 10) / 14f;
-        if (payload.badge() == 4) {
+        if (payload.badge() == CombatPopupPayload.BADGE_FLAME) {
             // Keep these popups pushed clearly to one side.
             drift = drift >= 0f ? Math.max(0.7f, drift) : Math.min(-0.7f, drift);
-        } else if (payload.badge() == 10) {
+        } else if (payload.badge() == CombatPopupPayload.BADGE_DICE) {
             // The dice report sits straight above its entity, no sideways scatter.
             drift = 0f;
         } else if (payload.secondary()) {

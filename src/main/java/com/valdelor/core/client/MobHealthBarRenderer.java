@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
@@ -183,13 +184,13 @@ public final class MobHealthBarRenderer {
 
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.textSeeThrough(face.texture()));
         consumer.addVertex(matrix, left, top + height, 0.06f).setColor(0xFFFFFFFF)
-                .setUv(face.u0(), face.v1()).setLight(0xF000F0);
+                .setUv(face.u0(), face.v1()).setLight(LightTexture.FULL_BRIGHT);
         consumer.addVertex(matrix, right, top + height, 0.06f).setColor(0xFFFFFFFF)
-                .setUv(face.u1(), face.v1()).setLight(0xF000F0);
+                .setUv(face.u1(), face.v1()).setLight(LightTexture.FULL_BRIGHT);
         consumer.addVertex(matrix, right, top, 0.06f).setColor(0xFFFFFFFF)
-                .setUv(face.u1(), face.v0()).setLight(0xF000F0);
+                .setUv(face.u1(), face.v0()).setLight(LightTexture.FULL_BRIGHT);
         consumer.addVertex(matrix, left, top, 0.06f).setColor(0xFFFFFFFF)
-                .setUv(face.u0(), face.v0()).setLight(0xF000F0);
+                .setUv(face.u0(), face.v0()).setLight(LightTexture.FULL_BRIGHT);
     }
 
     // Green -> amber -> red as the bar drains.

@@ -80,7 +80,7 @@ public final class RollLogHud {
         int y = 8;
         for (CombatRollLog.Entry entry : entries) {
             // Fraction of the 90-tick display lifetime that has elapsed
-            float life = entry.age(now, partial) / 90.0f;
+            float life = entry.age(now, partial) / CombatRollLog.LIFETIME_TICKS;
             float alpha = fade(life);
             if (alpha <= 0.04f) {
                 continue;
