@@ -66,6 +66,6 @@ public final class EnchantCatalog {
     public static Map<String, EnchantEffect> all() {
         Map<String, EnchantEffect> merged = new HashMap<>(DEFAULTS);
         merged.putAll(DATAPACK);
-        return java.util.Map.copyOf(merged);
+        return Map.copyOf(merged);
     }
 }

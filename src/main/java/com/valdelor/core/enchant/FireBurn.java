@@ -22,9 +22,9 @@ public final class FireBurn {
         if (rolled <= 0) {
             return 0;
         }
-        EnchantEffect cFire = EnchantCatalog.of("minecraft:fire_protection");
-        int perLevel = cFire != null && cFire.isFireResist()
-                ? Math.max(1, cFire.epfPerLevel())
+        EnchantEffect fireProtection = EnchantCatalog.of(EnchantCatalog.FIRE_PROTECTION);
+        int perLevel = fireProtection != null && fireProtection.isFireResist()
+                ? Math.max(1, fireProtection.epfPerLevel())
                 : 2;
         int epf = Math.min(20, Math.max(0, protectionLevels) * perLevel);
         return Math.max(0, Math.round(EnchantArmor.applyEpf(rolled, epf)));

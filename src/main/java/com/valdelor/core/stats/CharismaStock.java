@@ -72,8 +72,8 @@ public final class CharismaStock {
                 professionId(merchant),
                 ValdeLor.getScore(player, StatType.CHARISMA),
                 ValdeLorConfig.CHA_STOCK_MIN_SCORE.get());
-        var random = merchant.getUUID().getMostSignificantBits() ^ merchant.getUUID().getLeastSignificantBits();
-        List<CharismaStockCatalog.Entry> extras = CharismaStockCatalog.pick(eligible, Math.min(1, ValdeLorConfig.CHA_STOCK_MAX_OFFERS.get()), random);
+        var seed = merchant.getUUID().getMostSignificantBits() ^ merchant.getUUID().getLeastSignificantBits();
+        List<CharismaStockCatalog.Entry> extras = CharismaStockCatalog.pick(eligible, Math.min(1, ValdeLorConfig.CHA_STOCK_MAX_OFFERS.get()), seed);
         if (extras.isEmpty()) {
             syncDeal(player, null);
             return;

@@ -243,9 +243,9 @@ public final class StatEffects {
         if (newLevel <= best.level) return;
 
         // Only the chosen enchantment's level is changed on the item.
-        var mutable = best;
+        var chosen = best;
         EnchantmentHelper.updateEnchantments(event.getEnchantedItem(),
-            store -> store.set(mutable.enchantment, newLevel));
+            store -> store.set(chosen.enchantment, newLevel));
 
         player.displayClientMessage(
                 Component.translatable("message.dnd_stats_core.overcap"), true);
@@ -319,7 +319,7 @@ public final class StatEffects {
         }
 
         event.setOutput(out);
-        event.setCost(Math.max(8L, (long) event.getCost()));
+        event.setCost(Math.max(8L, event.getCost()));
         event.setMaterialCost(1);
     }
 
