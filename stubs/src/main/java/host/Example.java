@@ -26,6 +26,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.phys.Vec3;
 
@@ -133,7 +134,7 @@ public final class Example {
         ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
         for (int i = 3; i < words.length; i++) {
             String[] pair = words[i].split("=");
-            ResourceKey<net.minecraft.world.item.enchantment.Enchantment> key =
+            ResourceKey<Enchantment> key =
                     ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.parse(pair[0]));
             enchantments.set(BuiltInRegistries.ENCHANTMENT.getHolder(key).orElseThrow(), Integer.parseInt(pair[1]));
         }

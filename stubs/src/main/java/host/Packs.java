@@ -17,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -27,7 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class Packs {
     /** Extra datapack / resource-pack folders, each holding {@code data/} and/or {@code assets/}. */
     public static final List<Path> EXTRA = new ArrayList<>();
-    private static final Map<Path, List<String>> JAR_ENTRIES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<Path, List<String>> JAR_ENTRIES = new ConcurrentHashMap<>();
 
     private Packs() {
     }

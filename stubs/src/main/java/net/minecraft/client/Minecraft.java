@@ -3,6 +3,8 @@
 // chat, handles payloads, and renders the HUD and screen into a GuiGraphics image.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -145,7 +148,7 @@ public class Minecraft implements ClientConnection {
         if (player != null) {
             Vec3 eye = player.getEyePosition();
             Vec3 end = eye.add(player.getLookAngle().scale(24.0));
-            EntityHitResult hit = net.minecraft.world.entity.projectile.ProjectileUtil.getEntityHitResult(player.serverPlayer(),
+            EntityHitResult hit = ProjectileUtil.getEntityHitResult(player.serverPlayer(),
                     eye, end, player.getBoundingBox().expandTowards(end.subtract(eye)).inflate(1.0),
                     e -> e.isPickable() && !e.isSpectator(), 24.0 * 24.0);
             crosshairPickEntity = hit == null ? null : hit.getEntity();
@@ -198,7 +201,7 @@ public class Minecraft implements ClientConnection {
     /** Renders the world's overlays: the after-level stage event, seen through the player's camera. */
     public RenderLevelStageEvent renderLevel() {
         RenderLevelStageEvent event = new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL,
-                new com.mojang.blaze3d.vertex.PoseStack(), new Camera(player), DeltaTracker.ONE);
+                new PoseStack(), new Camera(player), DeltaTracker.ONE);
         renderBuffers.bufferSource().clear();
         NeoForge.EVENT_BUS.post(event);
         return event;

@@ -2,6 +2,7 @@
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == bytes.length) {
-            bytes = java.util.Arrays.copyOf(bytes, bytes.length * 2);
+            bytes = Arrays.copyOf(bytes, bytes.length * 2);
         }
         bytes[writerIndex++] = (byte) value;
         return this;

@@ -1,6 +1,7 @@
 // Stand-in for FML's ModList (the host): the mods the loader has loaded.
 package net.neoforged.fml;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class ModList {
         return mods.get(modId);
     }
 
-    public java.util.Collection<ModContainer> all() {
+    public Collection<ModContainer> all() {
         return mods.values();
     }
 

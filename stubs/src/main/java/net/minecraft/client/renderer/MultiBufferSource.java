@@ -31,8 +31,7 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            List<Vertex> list = vertices.computeIfAbsent(type, t -> new ArrayList<>());
-            return new Recorder(list);
+            return new Recorder(vertices.computeIfAbsent(type, t -> new ArrayList<>()));
         }
 
         /** Draws every open batch; here the record simply stays until {@link #clear()}. */
