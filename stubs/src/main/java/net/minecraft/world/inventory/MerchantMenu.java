@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.npc.AbstractVillager;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
@@ -25,7 +26,7 @@ public class MerchantMenu extends AbstractContainerMenu {
     }
 
     public boolean showProgressBar() {
-        return trader instanceof net.minecraft.world.entity.npc.Villager;
+        return trader instanceof Villager;
     }
 
     public boolean canRestock() {

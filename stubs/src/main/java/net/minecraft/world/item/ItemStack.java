@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemStack (the host): an item, a count and its data components.
 package net.minecraft.world.item;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
-    private static final java.text.DecimalFormat FORMAT = new java.text.DecimalFormat("#.##");
+    private static final DecimalFormat FORMAT = new DecimalFormat("#.##");
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     /** Count, then (when not empty) the item id, damage, enchantments, stored enchantments and potion. */

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
@@ -70,7 +71,7 @@ public abstract class Level implements LevelAccessor {
         Player nearest = null;
         double best = maxDistance < 0 ? Double.MAX_VALUE : maxDistance * maxDistance;
         for (Player player : players()) {
-            double d = player.position().distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z));
+            double d = player.position().distanceToSqr(new Vec3(x, y, z));
             if (d < best) {
                 best = d;
                 nearest = player;

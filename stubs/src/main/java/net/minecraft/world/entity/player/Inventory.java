@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -49,7 +50,7 @@ public class Inventory {
     }
 
     /** How many of the item the inventory holds. */
-    public int countItem(net.minecraft.world.item.Item item) {
+    public int countItem(Item item) {
         int count = 0;
         for (ItemStack stack : items) {
             if (stack.is(item)) {

@@ -130,8 +130,8 @@ public abstract class Player extends LivingEntity {
         float charge = getAttackStrengthScale(0.5F);
         damage *= 0.2F + charge * charge * 0.8F;
         resetAttackStrengthTicker();
-        boolean falling = charge > 0.9F && getDeltaMovement().y < 0.0 && !isSprinting();
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, falling));
+        boolean vanillaCritical = charge > 0.9F && getDeltaMovement().y < 0.0 && !isSprinting();
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, vanillaCritical));
         if (crit.isCriticalHit()) {
             damage *= crit.getDamageMultiplier();
         }

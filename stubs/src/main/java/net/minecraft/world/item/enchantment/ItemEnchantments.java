@@ -4,6 +4,7 @@ package net.minecraft.world.item.enchantment;
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 
+import java.util.Collections;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
@@ -30,11 +31,11 @@ public class ItemEnchantments {
     }
 
     public Set<Holder<Enchantment>> keySet() {
-        return java.util.Collections.unmodifiableSet(levels.keySet());
+        return Collections.unmodifiableSet(levels.keySet());
     }
 
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
-        return java.util.Collections.unmodifiableSet(levels.object2IntEntrySet());
+        return Collections.unmodifiableSet(levels.object2IntEntrySet());
     }
 
     @Override

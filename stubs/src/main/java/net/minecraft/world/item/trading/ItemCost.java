@@ -3,10 +3,11 @@ package net.minecraft.world.item.trading;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.ItemStack;
 
-public record ItemCost(Holder<net.minecraft.world.item.Item> item, int count) {
+public record ItemCost(Holder<Item> item, int count) {
     public ItemCost(ItemLike item, int count) {
         this(BuiltInRegistries.ITEM.wrapAsHolder(item.asItem()), count);
     }
