@@ -95,10 +95,8 @@ public final class CharismaDealOverlay {
         } else if (canAfford) {
             footer = Component.translatable("screen.dnd_stats_core.cha_deal.buy");
         } else {
-            LocalPlayer player = Minecraft.getInstance().player;
-            boolean hasA = player != null && has(count(player.getInventory(), deal.costA().getItem()), deal.costA());
             footer = Component.translatable("screen.dnd_stats_core.cha_deal.need",
-                    (hasA ? deal.costB() : deal.costA()).getHoverName());
+                    (owns(deal.costA()) ? deal.costB() : deal.costA()).getHoverName());
         }
         int footerColor = sold ? WARN : canAfford ? ACCENT : DIM;
         int footerY = top + PANEL_H - 18;
@@ -150,12 +148,13 @@ public final class CharismaDealOverlay {
     }
 
     private static boolean canAfford(SyncCharismaDealPayload deal) {
+        return owns(deal.costA()) && owns(deal.costB());
+    }
+
+    /** Whether the player holds enough of one cost item (an empty cost is always held). */
+    private static boolean owns(ItemStack cost) {
         LocalPlayer player = Minecraft.getInstance().player;
-        if (player == null) {
-            return false;
-        }
-        return has(count(player.getInventory(), deal.costA().getItem()), deal.costA())
-                && has(count(player.getInventory(), deal.costB().getItem()), deal.costB());
+        return player != null && has(count(player.getInventory(), cost.getItem()), cost);
     }
 
     private static int count(Inventory inventory, Item item) {
